@@ -247,7 +247,7 @@ public class DeviceInfo {
      * exceptions.
      */
     public static int getPhoneType2() {
-        TelephonyManager telephonyManager = DeviceUtils.getTelephonyManager();
+        TelephonyManager telephonyManager = getTelephonyManager();
         return telephonyManager.getPhoneType();
     }
 
@@ -335,7 +335,7 @@ public class DeviceInfo {
     }
 
     public static String getNetworkOperatorName2() {
-        String value = DeviceUtils.getTelephonyManager().getNetworkOperatorName();
+        String value = getTelephonyManager().getNetworkOperatorName();
         return value;
     }
 
@@ -424,7 +424,7 @@ public class DeviceInfo {
     @SuppressLint("MissingPermission")
     public static int getNetworkType2() {
         try {
-            TelephonyManager telephonyManager = DeviceUtils.getTelephonyManager();
+            TelephonyManager telephonyManager = getTelephonyManager();
             return telephonyManager.getNetworkType();
         } catch (Exception e) {
             e.printStackTrace();

@@ -229,10 +229,10 @@ class CameraUtils(val activity: Activity, val isFront: Boolean) {
         // Calculate desired JPEG orientation relative to camera orientation to make
         // the image upright relative to the device orientation
         var jpegOrientation = (sensorOrientation + deviceOrientation) % 360
-        // Negating instead of adding 360 turns -90 into 90. Example: sensor 90 on a back camera
-        // with rotation 3 gives 90 - 270 = -180, so 180.
+        // A negative angle is brought into 0..359. Example: sensor 90 on a back camera with
+        // rotation 2 gives 90 - 180 = -90, so 270.
         if (jpegOrientation < 0) {
-            jpegOrientation *= -1
+            jpegOrientation += 360
         }
         return jpegOrientation
     }
