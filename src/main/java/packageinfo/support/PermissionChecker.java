@@ -1,13 +1,15 @@
 package packageinfo.support;
 
 import android.content.pm.PackageManager;
+import android.os.Process;
 
 public class PermissionChecker {
 
     /**
-     * Whether the application Context holds the permission.
+     * Whether this process holds the permission, as the application Context reports it.
      */
     public static boolean hasPermission(String permission) {
-        return AppContext.getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return AppContext.getContext().checkPermission(permission, Process.myPid(), Process.myUid())
+                == PackageManager.PERMISSION_GRANTED;
     }
 }

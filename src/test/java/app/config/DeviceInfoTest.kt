@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowStatFs
 import packageinfo.support.AppContext
 import packageinfo.support.CursorValues
+import packageinfo.support.PermissionChecker
 import java.util.Locale
 import java.util.TimeZone
 
@@ -123,9 +124,11 @@ class DeviceInfoTest {
         assertNull(DeviceInfo.getJavaVmVersion())
         assertFalse(DeviceInfo.hasSuBinary())
         assertThrows(NumberFormatException::class.java) { DeviceInfo.getDiskUsageRatio() }
-        // Play services are absent, and the audio permission is never granted.
+        // Play services are absent, and the audio counts' permission, being hidden, is never granted.
         assertEquals("", DeviceInfo.getAdvertisingId())
         shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        assertTrue(PermissionChecker.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE))
+        assertFalse(PermissionChecker.hasPermission(Manifest.permission.READ_MEDIA_AUDIO))
         assertEquals(0, DeviceInfo.getExternalAudioCount())
         assertEquals(0, DeviceInfo.getInternalAudioCount())
         CursorValues.close(null)

@@ -2,6 +2,7 @@ package io.flutter.plugins.flutter_vf_camera.example
 
 import android.app.Activity
 import android.content.Intent
+import android.hardware.camera2.CameraDevice
 import android.os.Looper
 import android.view.SurfaceView
 import android.view.View
@@ -18,6 +19,7 @@ import io.flutter.plugins.flutter_vf_camera.R
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Does the Flutter engine's part for the plugin under Robolectric: attaches it to a messenger and
@@ -108,6 +110,10 @@ class PluginHost {
                 shadowOf(Looper.getMainLooper()).idle()
             }
         }
+
+        /** The id of the camera that the screen opened. */
+        fun cameraId(screen: Activity): String =
+            ReflectionHelpers.getField<CameraDevice>(ReflectionHelpers.getField(screen, "cameraUtils"), "cameraDevice").id
 
         /** Which of take, operate and card show, the card's art and the hint, as they are now. */
         fun describe(screen: Activity): String {

@@ -21,7 +21,7 @@ class PluginHostExample {
         println("Dart calls $method" + (cardType?.let { " {cardType: $it}" } ?: ""))
         val reply = host.send(method, cardType?.let { mapOf("cardType" to it) })
         host.launchScreen()?.let { screen ->
-            println("${screen.javaClass.simpleName}: ${PluginHost.describe(screen)}")
+            println("${screen.javaClass.simpleName}, camera ${PluginHost.cameraId(screen)}: ${PluginHost.describe(screen)}")
             for (tap in taps) {
                 host.tap(screen, tap)
                 println("tap $tap: ${PluginHost.describe(screen)}")

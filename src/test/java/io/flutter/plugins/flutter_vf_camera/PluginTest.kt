@@ -25,9 +25,10 @@ class PluginTest {
     private val host = PluginHost()
 
     /** Sends the call, taps through the screen it starts, hands the result back. */
-    private fun pick(method: String, vararg taps: String): PluginHost.Reply {
+    private fun pick(method: String, camera: String, vararg taps: String): PluginHost.Reply {
         val reply = host.send(method)
         val screen = host.launchScreen()!!
+        assertEquals(camera, PluginHost.cameraId(screen))
         taps.forEach { host.tap(screen, it) }
         host.finish(screen)
         return reply
@@ -74,6 +75,7 @@ class PluginTest {
     fun pickImageReturnsPhotoAfterRetake() {
         val reply = host.send("pickImage", mapOf("cardType" to false))
         val screen = host.launchScreen()!!
+        assertEquals("0", PluginHost.cameraId(screen))
         host.tap(screen, "take")
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.operate).visibility)
         assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.take).visibility)
@@ -89,12 +91,12 @@ class PluginTest {
     @Test
     fun pickFaceReturnsFrontPhotoTurned() {
         // The front camera's 320 x 470 frame is turned -90 degrees, so it is landscape and uncropped.
-        assertEquals(470 to 320, jpegSize(pick("pickFace", "take", "sure")))
+        assertEquals(470 to 320, jpegSize(pick("pickFace", "1", "take", "sure")))
     }
 
     @Test
     fun pickPictureReturnsSquarePhoto() {
-        assertEquals(320 to 320, jpegSize(pick("pickPicture", "take", "sure")))
+        assertEquals(320 to 320, jpegSize(pick("pickPicture", "0", "take", "sure")))
     }
 
     @Test
