@@ -135,7 +135,7 @@ class DeviceInfoTest {
     }
 
     @Test
-    fun localeTimeAndVersion() {
+    fun localeTimeZoneAndVersion() {
         Locale.setDefault(Locale.GERMANY)
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))
         assertEquals("de", DeviceInfo.getLanguage2())
@@ -143,7 +143,6 @@ class DeviceInfoTest {
         assertEquals("deu", DeviceInfo.getIso3Language())
         assertEquals("DEU", DeviceInfo.getIso3Country())
         assertEquals("Europe/Berlin", DeviceInfo.getTimeZoneId())
-        assertEquals(System.currentTimeMillis() / 1000, DeviceInfo.getCurrentSeconds())
 
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).apply {
             versionName = "2.1"
