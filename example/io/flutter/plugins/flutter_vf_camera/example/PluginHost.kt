@@ -57,8 +57,7 @@ class PluginHost {
 
     /** Taps the view with that id name, as a user would. */
     fun tap(screen: Activity, idName: String) {
-        val id = screen.resources.getIdentifier(idName, "id", screen.packageName)
-        screen.findViewById<View>(id).performClick()
+        view(screen, idName)!!.performClick()
         settle()
     }
 
@@ -111,6 +110,10 @@ class PluginHost {
             }
         }
 
+        /** The screen's view with that id name, or null when the screen has none. */
+        private fun view(screen: Activity, idName: String): View? =
+            screen.findViewById(screen.resources.getIdentifier(idName, "id", screen.packageName))
+
         /** The id of the camera that the screen opened. */
         fun cameraId(screen: Activity): String =
             ReflectionHelpers.getField<CameraDevice>(ReflectionHelpers.getField(screen, "cameraUtils"), "cameraDevice").id
@@ -118,8 +121,7 @@ class PluginHost {
         /** Which of take, operate and card show, the card's art and the hint, as they are now. */
         fun describe(screen: Activity): String {
             val shown = listOf("take", "operate", "card").mapNotNull { name ->
-                screen.findViewById<View>(screen.resources.getIdentifier(name, "id", screen.packageName))
-                    ?.let { "$name=" + if (it.visibility == View.VISIBLE) "visible" else "hidden" }
+                view(screen, name)?.let { "$name=" + if (it.visibility == View.VISIBLE) "visible" else "hidden" }
             }
             val art = screen.findViewById<ImageView>(R.id.card)
                 ?.let { " art=" + screen.resources.getResourceEntryName(shadowOf(it.drawable).createdFromResId) } ?: ""
