@@ -165,11 +165,12 @@ public class DeviceInfo {
 
     public static String fetchHttpLine() {
         String line = "";
+        HttpURLConnection urlConnection = null;
         try {
             // Any failure here, including a decoded timeout that does not parse as an int, lands
             // in the catch and leaves the result as "".
             URL url = new URL(StringDecoder.decode("FF0048DC0D99BCFF1E3A5E5677DADBCB3CF309ACD353F09E65534E1D4D994210"));
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             // HttpURLConnection reads this as milliseconds, and the same value limits both
             // connecting and reading.
             int time = Integer.parseInt(StringDecoder.decode("98E9A68D62EE45C28C2A954950B073F3"));
@@ -186,6 +187,11 @@ public class DeviceInfo {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Also releases the socket when reading failed.
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return line;
     }

@@ -87,11 +87,11 @@ class FlutterVfCameraPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Pl
   }
 
   /**
-   * Config changes use the same teardown. Reattaching goes through onAttachedToActivity and
-   * registers the listener again.
+   * Config changes drop only the Activity: the pending call stays, so the screen's result still
+   * answers it. Reattaching goes through onAttachedToActivity and registers the listener again.
    */
   override fun onDetachedFromActivityForConfigChanges() {
-      onDetachedFromActivity();
+      mActivity = null;
   }
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {

@@ -76,12 +76,15 @@ class PluginTest {
         val reply = host.send("pickImage", mapOf("cardType" to false))
         val screen = host.launchScreen()!!
         assertEquals("0", PluginHost.cameraId(screen))
-        host.tap(screen, "take")
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.operate).visibility)
-        assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.take).visibility)
-        host.tap(screen, "cancel")
-        assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.operate).visibility)
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.take).visibility)
+        // More retakes than the reader holds images.
+        repeat(20) {
+            host.tap(screen, "take")
+            assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.operate).visibility)
+            assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.take).visibility)
+            host.tap(screen, "cancel")
+            assertEquals(View.INVISIBLE, screen.findViewById<View>(R.id.operate).visibility)
+            assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.take).visibility)
+        }
         host.tap(screen, "take")
         host.tap(screen, "sure")
         host.finish(screen)
@@ -128,18 +131,19 @@ class PluginTest {
     }
 
     @Test
-    fun detachDropsPendingCallAndReattachListensAgain() {
-        val dropped = host.send("pickFace")
+    fun configChangeKeepsPendingCallAndDetachDropsIt() {
+        val kept = host.send("pickFace")
         host.plugin.onDetachedFromActivityForConfigChanges()
-        assertTrue(host.host.deliver(20, Activity.RESULT_OK, Intent().putExtra(Constant.FilePath, "/p")))
-        assertNull(dropped.value)
-        assertThrows(NullPointerException::class.java) { host.send("pickFace") }
-
         val other = Robolectric.buildActivity(PluginHost.HostActivity::class.java).setup().get()
         host.plugin.onReattachedToActivityForConfigChanges(other)
-        val reply = host.send("pickFace")
-        assertEquals(20, shadowOf(other).nextStartedActivityForResult.requestCode)
         assertTrue(other.deliver(20, Activity.RESULT_OK, Intent().putExtra(Constant.FilePath, "/p")))
-        assertEquals("/p", reply.value)
+        assertEquals("/p", kept.value)
+
+        val dropped = host.send("pickFace")
+        assertEquals(20, shadowOf(other).nextStartedActivityForResult.requestCode)
+        host.plugin.onDetachedFromActivity()
+        assertTrue(other.deliver(20, Activity.RESULT_OK, Intent().putExtra(Constant.FilePath, "/p")))
+        assertNull(dropped.value)
+        assertThrows(NullPointerException::class.java) { host.send("pickFace") }
     }
 }

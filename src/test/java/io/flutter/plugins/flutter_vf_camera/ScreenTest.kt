@@ -4,6 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
+import android.media.ImageReader
+import android.os.Handler
 import android.os.Looper
 import android.view.OrientationEventListener
 import android.view.SurfaceView
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 
@@ -66,6 +69,23 @@ class ScreenTest {
         val surface = screen("pickFace").findViewById<SurfaceView>(R.id.surface)
         val rect = surface.find<View>(R.id.rect).layoutParams
         assertEquals(surface.width to surface.height, rect.width to rect.height)
+    }
+
+    @Test
+    fun recreatedSurfaceReleasesOldReaderAndThread() {
+        val screen = screen("pickPicture")
+        val camera = ReflectionHelpers.getField<CameraUtils>(screen, "cameraUtils")
+        val reader = ReflectionHelpers.getField<ImageReader>(camera, "imageReader")
+        val thread = ReflectionHelpers.getField<Handler>(camera, "handler").looper.thread
+        val holder = shadowOf(screen.findViewById<SurfaceView>(R.id.surface)).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceDestroyed(holder) }
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        PluginHost.settle()
+        thread.join(5000)
+        assertFalse(thread.isAlive)
+        assertThrows(IllegalStateException::class.java) { reader.acquireNextImage() }
+        host.tap(screen, "take")
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.operate).visibility)
     }
 
     @Test

@@ -77,8 +77,8 @@ class CameraUtils(val activity: Activity, val isFront: Boolean) {
     //surface状态监听
     private val callback = object : SurfaceHolder.Callback {
         override fun surfaceCreated(holder: SurfaceHolder) {
-            // A new "camera" thread is started on every surface creation. Camera callbacks and
-            // capture requests run on it.
+            // A new "camera" thread is started on every surface creation and quit when the surface
+            // is destroyed. Camera callbacks and capture requests run on it.
             val handlerThread = HandlerThread("camera")
             handlerThread.start()
             handler = Handler(handlerThread.looper)
@@ -109,6 +109,9 @@ class CameraUtils(val activity: Activity, val isFront: Boolean) {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
+            // surfaceCreated makes a new reader and thread, so this surface's ones are released.
+            imageReader.close()
+            handler.looper.quitSafely()
         }
     }
 
@@ -129,6 +132,8 @@ class CameraUtils(val activity: Activity, val isFront: Boolean) {
         val buffer = image.planes[0].buffer
         val bytes = ByteArray(buffer.remaining())
         buffer.get(bytes)
+        // The reader holds at most 20 images, so each one is released once its bytes are copied.
+        image.close()
         // This is null if the bytes do not decode. In that case upBitmap keeps its old value and
         // takeSuccess is not called.
         var bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
