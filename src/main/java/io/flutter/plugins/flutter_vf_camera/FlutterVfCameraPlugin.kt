@@ -30,7 +30,7 @@ class FlutterVfCameraPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Pl
   /**
    * Each request code identifies which pick started the activity.
    */
-  private val REQ_CODE = 10
+  private val REQ_PHOTO = 10
   private val REQ_FACE = 20
   private val REQ_PICTURE = 30
 
@@ -40,11 +40,11 @@ class FlutterVfCameraPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Pl
    */
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
     Log.d("eeeeee", "DiyCamera onActivityResult")
-    if (requestCode == REQ_CODE) {
+    if (requestCode == REQ_PHOTO) {
       if (resultCode == Activity.RESULT_OK) {
         mResult?.success(data?.getStringExtra(Constant.FilePath) ?: "");
       } else {
-        mResult?.success((""));
+        mResult?.success("");
       }
       // Returning true claims the result so other listeners skip it.
       return true
@@ -52,7 +52,7 @@ class FlutterVfCameraPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Pl
       if (resultCode == Activity.RESULT_OK) {
         mResult?.success(data?.getStringExtra(Constant.FilePath) ?: "");
       } else {
-        mResult?.success((""));
+        mResult?.success("");
       }
       return true
 
@@ -60,7 +60,7 @@ class FlutterVfCameraPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Pl
       if (resultCode == Activity.RESULT_OK) {
         mResult?.success(data?.getStringExtra(Constant.FilePath) ?: "");
       } else {
-        mResult?.success((""));
+        mResult?.success("");
       }
       return true
     }
@@ -108,7 +108,7 @@ class FlutterVfCameraPlugin: FlutterPlugin, MethodCallHandler, ActivityAware, Pl
       mResult = result;
       var intent = Intent(mActivity!!, TakePhotoActivity::class.java);
         intent.putExtra(Constant.CardType, cardType);
-      mActivity!!.startActivityForResult(intent, REQ_CODE);
+      mActivity!!.startActivityForResult(intent, REQ_PHOTO);
     }
     else if (call.method == "pickFace") {
       mResult = result;

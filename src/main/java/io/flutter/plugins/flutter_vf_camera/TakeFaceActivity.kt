@@ -65,7 +65,7 @@ class TakeFaceActivity : AppCompatActivity(), CameraUtils.CameraListener {
         sure.setOnClickListener {
             val file = cameraUtils.getFile()
             val intent = Intent()
-            intent.putExtra("FilePath", file.absolutePath)
+            intent.putExtra(Constant.FilePath, file.absolutePath)
             setResult(Activity.RESULT_OK,intent)
             finish()
         }

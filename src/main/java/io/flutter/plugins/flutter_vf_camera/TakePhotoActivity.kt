@@ -33,7 +33,7 @@ class TakePhotoActivity : AppCompatActivity(), CameraUtils.CameraListener {
     private lateinit var operate: ConstraintLayout
     private lateinit var card: ImageView
     private var cardFace = true
-    private var isLand = true
+    private var isPortrait = true
     private var cardAnimation:CardAnimation? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,16 +65,16 @@ class TakePhotoActivity : AppCompatActivity(), CameraUtils.CameraListener {
     private fun initLandPort() {
         //判断横竖屏
         val defaultDisplay = this.windowManager.defaultDisplay
-        // isLand is set true when the display is narrower than tall, and it selects the
+        // isPortrait is set true when the display is narrower than tall, and it selects the
         // width-based sizing in surfaceCreated.
         if (defaultDisplay.width < defaultDisplay.height) {
             //竖屏
             setContentView(R.layout.activity_take_photo)
-            isLand = true
+            isPortrait = true
         } else {
             //横屏
             setContentView(R.layout.activity_take_photo_land)
-            isLand = false
+            isPortrait = false
         }
 
     }
@@ -108,7 +108,7 @@ class TakePhotoActivity : AppCompatActivity(), CameraUtils.CameraListener {
         sure.setOnClickListener {
             val file = cameraUtils.getFile()
             val intent = Intent()
-            intent.putExtra("FilePath", file.absolutePath)
+            intent.putExtra(Constant.FilePath, file.absolutePath)
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
@@ -118,14 +118,14 @@ class TakePhotoActivity : AppCompatActivity(), CameraUtils.CameraListener {
             cameraUtils.openCamera()
         }
         //卡正反面
-        cardFace = intent.getBooleanExtra("CardType", true)
+        cardFace = intent.getBooleanExtra(Constant.CardType, true)
         card.setImageResource(if (cardFace) R.drawable.ic_card_front else R.drawable.ic_card_back)
         hint.text = getString(if (cardFace) R.string.hint_front else R.string.hint_back)
     }
 
     override fun surfaceCreated() {
         var layoutParams: RelativeLayout.LayoutParams
-        if (isLand) { //竖屏
+        if (isPortrait) { //竖屏
             val width = operate.width
             // For example, an operate width of 1080 gives 1080 * 5.4 / 8.6 = 678.1, truncated to
             // 678.

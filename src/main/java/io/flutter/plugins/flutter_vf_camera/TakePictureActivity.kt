@@ -59,7 +59,7 @@ class TakePictureActivity : AppCompatActivity(), CameraUtils.CameraListener {
         sure.setOnClickListener {
             val file = cameraUtils.getFile()
             val intent = Intent()
-            intent.putExtra("FilePath", file.absolutePath)
+            intent.putExtra(Constant.FilePath, file.absolutePath)
             setResult(Activity.RESULT_OK, intent)
             finish()
         }

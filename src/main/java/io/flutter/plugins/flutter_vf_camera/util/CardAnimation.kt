@@ -8,7 +8,7 @@ import android.widget.ImageView
 
 class CardAnimation(val card: ImageView) {
     private lateinit var uiHandler: Handler
-    var time = 0
+    var step = 0
 
     init {
         uiHandler = object : Handler(Looper.getMainLooper()) {
@@ -17,10 +17,10 @@ class CardAnimation(val card: ImageView) {
                 when {
                     // Steps 0..8 alternate GONE for 300 ms and VISIBLE for 500 ms, so the card
                     // shows four times. At step 9 nothing is rescheduled and the card stays GONE.
-                    time > 8 -> {
+                    step > 8 -> {
                         return
                     }
-                    time % 2 == 0 -> {
+                    step % 2 == 0 -> {
                         card.visibility = View.GONE
                         uiHandler.sendEmptyMessageDelayed(0, 300)
                     }
@@ -29,13 +29,13 @@ class CardAnimation(val card: ImageView) {
                         uiHandler.sendEmptyMessageDelayed(0, 500)
                     }
                 }
-                time++
+                step++
             }
         }
     }
 
     fun start() {
-        time = 0
+        step = 0
         // Pending steps are dropped so a restart begins again at step 0.
         if (uiHandler.hasMessages(0)) uiHandler.removeMessages(0)
         uiHandler.sendEmptyMessage(0)
