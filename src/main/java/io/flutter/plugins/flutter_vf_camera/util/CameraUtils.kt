@@ -58,7 +58,7 @@ class CameraUtils(val activity: Activity, val isFront: Boolean) {
     fun addSurface(surface: SurfaceView) {
         this.surface = surface
         //surface宽高适配
-        val l =
+        val shortSide =
             if (activity.windowManager.defaultDisplay.width > activity.windowManager.defaultDisplay.height) {
                 activity.windowManager.defaultDisplay.height.toLong()
             } else {
@@ -66,11 +66,11 @@ class CameraUtils(val activity: Activity, val isFront: Boolean) {
             }
         // Side of a square buffer, a quarter larger than the display's short side: 1080 gives 1080
         // + 1080 / 4 = 1350, so 1350 x 1350.
-        val w = l + l / 4
+        val bufferSide = shortSide + shortSide / 4
 
         val holder = surface.holder
         holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS)
-        holder.setFixedSize(w.toInt(), w.toInt())
+        holder.setFixedSize(bufferSide.toInt(), bufferSide.toInt())
         holder.addCallback(callback)
     }
 
@@ -209,8 +209,8 @@ class CameraUtils(val activity: Activity, val isFront: Boolean) {
             builder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_ON_AUTO_FLASH)
             val rotation = activity.windowManager.defaultDisplay.rotation
             // The back camera's orientation is always read from id "0".
-            val cameraCharacteristics = cameraManager!!.getCameraCharacteristics("0")
-            builder.set(CaptureRequest.JPEG_ORIENTATION, if (isFront) 0 else getJpegOrientation(cameraCharacteristics!!, rotation));
+            val cameraCharacteristics = cameraManager.getCameraCharacteristics("0")
+            builder.set(CaptureRequest.JPEG_ORIENTATION, if (isFront) 0 else getJpegOrientation(cameraCharacteristics, rotation));
             val request = builder.build()
             session.capture(request, null, handler)
         } catch (e: Exception) {
@@ -260,7 +260,7 @@ class CameraUtils(val activity: Activity, val isFront: Boolean) {
         // Portrait images are cropped to a centered square. For 3000 x 4000 the offset is 1000, so
         // rows 500..3499 are kept. Landscape images are left whole.
         val offset = if (h > w) h - w else 0
-        val bm = Bitmap.createBitmap(upBitmap!!,0, offset / 2, w, h - offset)
+        val bm = Bitmap.createBitmap(upBitmap,0, offset / 2, w, h - offset)
         // The cropped square replaces upBitmap, so a repeat call gets offset 0 and crops nothing
         // more.
         upBitmap = bm
