@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream
 import java.io.File
 
 object ExifRotationReader {
-    private fun _getRotation(byteArray: ByteArray): Int {
+    private fun getRotation(byteArray: ByteArray): Int {
         val inputStream = ByteArrayInputStream(byteArray)
         val exif = ExifInterface(inputStream)
         return exif.rotationDegrees
@@ -18,8 +18,7 @@ object ExifRotationReader {
     fun getRotationFromFile(file: File): Int {
         try {
             val exif = ExifInterface(file.absolutePath)
-            val degree = exif.rotationDegrees
-            return degree
+            return exif.rotationDegrees
         } catch (e: Exception) {
             return 0
         }
@@ -29,9 +28,9 @@ object ExifRotationReader {
     /**
      * Unparseable bytes also give 0.
      */
-    fun getRotationFromBytes(_bytes: ByteArray): Int {
+    fun getRotationFromBytes(bytes: ByteArray): Int {
         try {
-            return _getRotation(_bytes)
+            return getRotation(bytes)
         } catch (e: Exception) {
             return 0;
         }
