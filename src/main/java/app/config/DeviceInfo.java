@@ -59,10 +59,10 @@ public class DeviceInfo {
      */
     public static int isEmulator() {
         String fingerprint = getFingerprint();
-        boolean emulator = fingerprint.contains("generic");
-        boolean emulator2 = fingerprint.contains("unknown");
-        boolean emulator3 = fingerprint.contains("emulator");
-        return emulator || emulator2 || emulator3 ? 1 : 0;
+        boolean generic = fingerprint.contains("generic");
+        boolean unknown = fingerprint.contains("unknown");
+        boolean emulator = fingerprint.contains("emulator");
+        return generic || unknown || emulator ? 1 : 0;
     }
 
     /**
@@ -141,11 +141,11 @@ public class DeviceInfo {
     }
 
     public static ActivityManager.MemoryInfo getMemoryInfo2(Context c) {
-        final ActivityManager mActivityManager = (ActivityManager) c.getSystemService(c.ACTIVITY_SERVICE);
+        final ActivityManager activityManager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
         final ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         // Fills the MemoryInfo passed in. The caller reads totalMem or availMem from it
         // afterwards.
-        mActivityManager.getMemoryInfo(memoryInfo);
+        activityManager.getMemoryInfo(memoryInfo);
         return memoryInfo;
     }
 
@@ -341,8 +341,7 @@ public class DeviceInfo {
     }
 
     public static String getNetworkOperatorName2() {
-        String value = getTelephonyManager().getNetworkOperatorName();
-        return value;
+        return getTelephonyManager().getNetworkOperatorName();
     }
 
     public static String getDisplayLanguage2() {
